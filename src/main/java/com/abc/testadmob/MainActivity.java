@@ -45,6 +45,7 @@ public class MainActivity extends Activity {
 	
 	private void initAdmobAd() {	
 		AdmobOne.initBannerTopLeft(this);
+		Constant.init(this);
 	}
 	
 	private void testFunc() {
