@@ -48,8 +48,8 @@ public class AdmobInterstitial {
 		
 		Activity context = (Activity)mContext;
 		
-		// Create the interstitial (uses a fixed ad unit id, not the one passed in)
-        interstitial = new InterstitialAd(context, "YOUR_ADMOB_AD_UNIT_ID");
+		// Create the interstitial
+        interstitial = new InterstitialAd(context, admob_id);
      
         // Create ad request
         AdRequest adRequest = new AdRequest();

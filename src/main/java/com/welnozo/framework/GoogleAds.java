@@ -106,9 +106,7 @@ public static void createAdView() {
 			// Values outside 0..3 from configureAds fall back to BANNER.
 			default: adSize = AdSize.BANNER; break;
 			}
-		// the configured admobID is not used, a fixed ad unit id is
-		String AD_UNIT_ID = "ADMOB_AD_UNIT_ID"; 
-		adView = new AdView(mContext, adSize, AD_UNIT_ID);
+		adView = new AdView(mContext, adSize, admobID);
 		
 		adView.setAdListener(new AdListener() {
 			@Override
@@ -148,7 +146,7 @@ public static void createAdView() {
 			});
 		layout.addView(adView);
 		positionView();
-		new AdRequest();
+		adView.loadAd(new AdRequest());
 		// A rebuilt view keeps the last requested shown or hidden state.
 		if (showAds) adView.setVisibility(View.VISIBLE);
 		else adView.setVisibility(View.GONE);
@@ -211,7 +209,7 @@ public static Handler handler = new Handler() {
 		switch (msg.what) {
 			case GoogleAds.HANDLER_SHOW_ADVIEW: adView.setVisibility(View.VISIBLE); break;
 			case GoogleAds.HANDLER_HIDE_ADVIEW: adView.setVisibility(View.GONE); break;
-			case GoogleAds.HANDLER_RELOAD_ADVIEW: new AdRequest(); break;
+			case GoogleAds.HANDLER_RELOAD_ADVIEW: adView.loadAd(new AdRequest()); break;
 			case GoogleAds.HANDLER_CONFIGURE_ADVIEW: createAdView(); break;
 			case GoogleAds.HANDLER_REPOSITION: positionView(); break;
 			}

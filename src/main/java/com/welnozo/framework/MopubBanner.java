@@ -108,7 +108,7 @@ public class MopubBanner {
 
 		if (mopubID != null) {
 			adView = new MoPubView(mContext);
-			adView.setAdUnitId("YOUR_MOPUB_AD_UNIT_ID");
+			adView.setAdUnitId(mopubID);
 			adView.loadAd();
 			adView.setBannerAdListener(new MoPubView.BannerAdListener() {
 				public void onBannerClicked(MoPubView banner) {
