@@ -33,7 +33,7 @@ public class AdView extends View implements Ad {
 			public void run() {
 				AdRequest.ErrorCode e = AdRequest.failWith;
 				ready = e == null;
-				invalidate();
+				requestLayout();
 				if (listener == null) return;
 				if (e == null) listener.onReceiveAd(AdView.this);
 				else listener.onFailedToReceiveAd(AdView.this, e);

@@ -96,6 +96,11 @@ public class MainActivityTest {
 			assertEquals(g[i], gravity(decor, n + i));
 			assertEquals(1, banner(decor, n + i).getLoadCount());
 		}
+		idle();
+		for (int i = 0; i < 9; i++) {
+			assertEquals(320, banner(decor, n + i).getWidth());
+			assertEquals(50, banner(decor, n + i).getHeight());
+		}
 	}
 
 	@Test
@@ -160,7 +165,10 @@ public class MainActivityTest {
 			assertEquals(Intent.ACTION_VIEW, i.getAction());
 			assertTrue(i.getDataString().endsWith(l));
 		}
+		int loads = AdmobOne.interstitialAd.getLoadCount();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(200));
 		assertNull(started());
+		assertEquals(loads, AdmobOne.interstitialAd.getLoadCount());
 		Robolectric.buildActivity(MainActivity.class).setup().destroy();
 		assertNull(started());
 	}

@@ -58,6 +58,9 @@ public class AdMgr {
 		for (int time : adObject.chapingTimes) {
 			handler.postDelayed(new Runnable() {
 				public void run() {
+					if (Constant.ENDED) {
+						return;
+					}
 					AdObject.Attribute ad = next(context, adObject, CHAPING);
 					if (ad == null) {
 						return;
