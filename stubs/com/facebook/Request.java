@@ -14,10 +14,12 @@ public class Request {
 	/** Test hook: the graph's answer per path; a missing path answers no data. */
 	public static final Map<String, JSONObject> graph = new HashMap<String, JSONObject>();
 	final String path;
-	final Callback callback;
+	Callback callback;
 
 	public Request(Session s, String graphPath, Bundle parameters, HttpMethod method, Callback c) {
 		path = graphPath;
 		callback = c;
 	}
+
+	public void setCallback(Callback c) { callback = c; }
 }

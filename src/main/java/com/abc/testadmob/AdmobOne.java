@@ -39,6 +39,10 @@ public class AdmobOne {
 	static boolean onResume = true;
 	// 是否退出
 	private static boolean onDestroy = false;
+	// 退出次数：每条轮询只在它开始之后的退出时停止
+	private static int destroyCount = 0;
+	// 插页广告轮询共用的定时器
+	private static Timer timer;
 
 	/**
 	 * 初始化左上角Banner广告
@@ -175,6 +179,7 @@ public class AdmobOne {
 	public static void setOnDestroy() {
 		Log.e("AdmobOne", "setOnDestroy");
 		onDestroy = true;
+		destroyCount++;
 	}
 
 	/**
@@ -190,7 +195,9 @@ public class AdmobOne {
 		// that has one, normally the main thread. Timer callbacks post back here before touching
 		// the ad.
 		Handler handler = new Handler();
-		Timer timer = new Timer();
+		if (timer == null) {
+			timer = new Timer();
+		}
 		TimerTask timerTask = new MyInterstitialAdTask(activity, handler,
 				REPEAT);
 		// Runs once after START_FIRST (3000 ms), and each run then schedules its successor. With
@@ -345,8 +352,10 @@ public class AdmobOne {
 		 * Passed on to each successor task, so a chain keeps the period it started with.
 		 */
 		private int repeatTime; // 间隔
+		// 轮询开始时的退出次数
+		private int destroys = destroyCount;
 		private static Handler handler;
-		private static Activity activity;
+		private Activity activity;
 
 		public MyInterstitialAdTask(Activity activity, Handler handler,
 				int repeatTime) {
@@ -376,19 +385,19 @@ public class AdmobOne {
 				}
 			});
 			// Checked after the post is queued, so one last load may still run if the activity is
-			// resumed. onDestroy is never cleared, so once it is set any chain started later runs
-			// at most once.
-			if (onDestroy) {
+			// resumed. A chain stops at the first exit after it started, so a chain started again
+			// after an exit keeps repeating.
+			if (onDestroy && destroys != destroyCount) {
 				// 退出
 				Log.i("AdmobOne",
 						"MyInterstitialAdTask ---> onDestroy return over");
 				return;
 			} else {
-				// A fresh Timer is created for each tick, and the delay counts from this run
+				// The next run goes on the shared timer, and the delay counts from this run
 				// rather than from a fixed schedule.
-				Timer timer = new Timer();
-				TimerTask timerTask = new MyInterstitialAdTask(activity,
+				MyInterstitialAdTask timerTask = new MyInterstitialAdTask(activity,
 						handler, repeatTime);
+				timerTask.destroys = destroys;
 				timer.schedule(timerTask, repeatTime);
 			}
 		}

@@ -532,6 +532,7 @@ public class AppServices implements PlayServicesHelper.GameHelperListener {
                    }
               }
               while (chunk >= 0);
+              iS.close();
 
               // An empty body counts as a failure.
               if (cnt > 0)
@@ -571,7 +572,7 @@ public class AppServices implements PlayServicesHelper.GameHelperListener {
 		int bufSize = 8192;
 		byte[] mybytearray = new byte[bufSize];
 		FileOutputStream fos = new FileOutputStream(file, false);
-		
+		try {
 		do {
 			current = is.read(mybytearray, 0, bufSize);
 			if (current <= 0) {
@@ -583,7 +584,10 @@ public class AppServices implements PlayServicesHelper.GameHelperListener {
 		} while (true);
 
 		fos.flush();
+		} finally {
 		fos.close();
+		is.close();
+		}
 
 		Log.d("DOWNLOAD", "downloaded file, " + total + " bytes");
 

@@ -24,7 +24,7 @@ static Cocos2dxGLSurfaceView mGLView;
 
 private static ApplifierImpact impact = null;
 private static boolean enabled = false;
-private static boolean initialized = false;
+private static volatile boolean initialized = false;
 
 public static void init(Context a, Cocos2dxGLSurfaceView v) {
 	mContext = a;
@@ -42,9 +42,8 @@ public static void init(Context a, Cocos2dxGLSurfaceView v) {
 
 public static void initialize() {
 	if (enabled && !initialized) {
-		// Set before the SDK is built, so a second posted initialize() cannot create another
-		// instance.
-		initialized = true;
+		// Every initialize() runs on the UI thread, so none can build a second instance. The flag is
+		// set once the SDK is built, so a GL thread that reads it true finds the instance.
 		impact = new ApplifierImpact((Activity)mContext, AppConfig.everyplayAppID, new IApplifierImpactListener() {
 			@Override public void onCampaignsFetchFailed() {}
 			@Override public void onCampaignsAvailable() {}
@@ -61,6 +60,7 @@ public static void initialize() {
 					}
 				}
 			});
+		initialized = true;
 		}
 	}
 
@@ -105,7 +105,7 @@ public static boolean everyplayAdWatch() {
 	((Activity)mContext).runOnUiThread(new Runnable() {
 		public void run() {
 			initialize();
-			if (ApplifierImpact.instance.canShowCampaigns()) {
+			if (enabled && ApplifierImpact.instance.canShowCampaigns()) {
 				HashMap<String, Object> itemList = new HashMap<String, Object>();
 				itemList.put("noOfferScreen", true);
 				itemList.put("openAnimated", false);

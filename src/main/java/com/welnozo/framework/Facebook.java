@@ -78,6 +78,7 @@ private boolean sessionIsValid() {
 				// Runs the check only while a request is pending, so a session that opens without
 				// one asks nothing.
 				if (session.isOpened() && autoCheckForWelnozoLike) {
+					autoCheckForWelnozoLike = false;
 					handler.sendEmptyMessage(Facebook.FACEBOOK_CHECK_FOR_LIKE);
 					}
 				}
@@ -90,8 +91,8 @@ private boolean sessionIsValid() {
 
 public boolean checkForWelnozoLike() {
 	if (facebookEnabled) {
-		// Marks a pending check for the login callback. It is cleared when the check runs at once,
-		// so an earlier callback cannot run it a second time.
+		// Marks a pending check for the login callback. It is cleared when the check runs, so a
+		// later callback cannot run it a second time.
 		autoCheckForWelnozoLike = true;
 		if(sessionIsValid()) {
 			autoCheckForWelnozoLike = false;
@@ -137,6 +138,14 @@ public Handler handler = new Handler() {
 									}
 								}
 							} catch (Exception e) { Log.d("FACEBOOK","Failed to parse respose"); }
+
+						// Not on this page: the next page, if any, is read with this same callback.
+						Request next = likes ? null : response.getRequestForPagedResults(Response.PagingDirection.NEXT);
+						if (next != null) {
+							next.setCallback(this);
+							new RequestAsyncTask(next).execute();
+							return;
+							}
 	
 						if (likes) {
 							mGLView.queueEvent(new Runnable() {

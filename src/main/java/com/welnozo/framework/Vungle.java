@@ -14,7 +14,7 @@ import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
  */
 public class Vungle {
 	private static boolean enabled = false;
-	private static boolean initialized = false;
+	private static volatile boolean initialized = false;
 	private static Context mContext = null;
 	static Cocos2dxGLSurfaceView mGLView = null;
 
@@ -33,8 +33,8 @@ public class Vungle {
 
 	public static void initialize() {
 		if (enabled == true && initialized == false) {
-			// The flag is set before the SDK call, so a repeated call cannot initialize twice.
-			initialized = true;
+			// Every call runs on the UI thread, so none can initialize twice. The flag is set once the
+			// SDK is set up, so a game thread that reads it true may query the SDK.
 			VunglePub.init(((Activity) mContext), AppConfig.vungleAppID);
 			VunglePub.EventListener vungleDelegate = new VunglePub.EventListener() {
 				@Override
@@ -61,6 +61,7 @@ public class Vungle {
 				}
 			};
 			VunglePub.setEventListener(vungleDelegate);
+			initialized = true;
 		}
 	}
 

@@ -106,6 +106,7 @@ public class MainActivityTest {
 	@Test
 	public void a3InterstitialChainsLoadAfter3sShowAndStop() throws Exception {
 		MainActivity a = start().get();
+		AdmobOne.MyInterstitialAdTask t = new AdmobOne.MyInterstitialAdTask(a, new Handler(Looper.getMainLooper()), 10);
 		call(a, "initInterstitialAd");
 		AdmobOne.setOnDestroy();
 		InterstitialAd ia = AdmobOne.interstitialAd;
@@ -114,12 +115,12 @@ public class MainActivityTest {
 		assertEquals(0, ia.getLoadCount());
 		until(() -> ia.getLoadCount() == 3);
 		assertFalse(ia.isReady());
-		new AdmobOne.MyInterstitialAdTask(a, new Handler(Looper.getMainLooper()), 10).run();
+		t.run();
 		Thread.sleep(100);
 		idle();
 		assertEquals(4, ia.getLoadCount());
 		AdmobOne.setOnPause();
-		new AdmobOne.MyInterstitialAdTask(a, new Handler(Looper.getMainLooper()), 10).run();
+		t.run();
 		idle();
 		assertEquals(4, ia.getLoadCount());
 	}

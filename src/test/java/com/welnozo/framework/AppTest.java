@@ -151,6 +151,9 @@ public class AppTest extends Base {
 			assertFalse(AppServices.androidFacebookCheckForWelnozoLike());
 			assertFalse(Vungle.vungleAdAvailable());
 			assertFalse(Everyplay.everyplayAdAvailable());
+			Everyplay.everyplayAdWatch();
+			idle();
+			assertNull(ApplifierImpact.instance);
 			assertNull(FlurryAgent.session);
 			assertNull(Settings.published);
 			assertNull(Session.getActiveSession());

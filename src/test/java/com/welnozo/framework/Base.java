@@ -92,6 +92,7 @@ public abstract class Base {
 		AppConfig.everyplayAppID = "E";
 		AppConfig.facebookAppID = "";
 		InterstitialOverlay.fill = VunglePub.fill = ApplifierImpact.fill = false;
+		ApplifierImpact.instance = null;
 		InterstitialOverlay.fetches = 0;
 		BillingController.supported = true;
 		BillingController.response = ResponseCode.RESULT_USER_CANCELED;

@@ -64,6 +64,12 @@ public class ServicesTest extends Base {
 		assertEquals("[user_likes]", Session.getActiveSession().permissions.toString());
 		assertEquals("fb", Session.getActiveSession().appId);
 		assertEquals("true[like:false]", like("welnozo", "Welnozo Games", " Welnozo"));
+		Request.graph.put("me/likes?page=2", new JSONObject().put("data", new org.json.JSONArray().put(new JSONObject().put("name", "Welnozo"))));
+		Request.graph.get("me/likes").put("paging", new JSONObject().put("next", "me/likes?page=2"));
+		log.clear();
+		AppServices.androidFacebookCheckForWelnozoLike();
+		idle();
+		assertEquals("[like:true]", log.toString());
 		Request.graph.clear();
 		log.clear();
 		AppServices.androidFacebookCheckForWelnozoLike();

@@ -156,6 +156,7 @@ public class AdJsonParser {
 		String Result = "";
 		while ((line = bufReader.readLine()) != null)
 			Result += line;
+		bufReader.close();
 		return Result;
 	}
 
@@ -173,6 +174,7 @@ public class AdJsonParser {
 		while ((byteread = inStream.read(buffer)) != -1) {
 			fs.write(buffer, 0, byteread);
 		}
+		fs.close();
 		inStream.close();
 		return file;
 	}
@@ -285,6 +287,10 @@ public class AdJsonParser {
         JSONArray thisdayArray = arrayDisplay.getJSONArray(indextoday);
         
         int thisdayObject = getThisCountryIndex(thisdayArray);
+        // 没有适用于本国家的显示列表：不显示广告，其余配置照常使用
+        if (thisdayObject == -1) {
+            return adObject;
+        }
         JSONObject thisObject = thisdayArray.getJSONObject(thisdayObject);
         thisObject = thisObject.getJSONObject(CONTENT);
 
