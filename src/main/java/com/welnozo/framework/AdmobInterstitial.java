@@ -40,16 +40,14 @@ public class AdmobInterstitial {
 	
 	public static void fetch(String adid){
 		
-		final String admob_id = adid;
-		
 		// Kept so show() can tell that a fetch has happened, and so the dismiss handler can fetch
 		// again with the same value.
-		admobID = admob_id;
+		admobID = adid;
 		
 		Activity context = (Activity)mContext;
 		
 		// Create the interstitial
-        interstitial = new InterstitialAd(context, admob_id);
+        interstitial = new InterstitialAd(context, adid);
      
         // Create ad request
         AdRequest adRequest = new AdRequest();

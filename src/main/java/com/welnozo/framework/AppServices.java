@@ -270,7 +270,7 @@ public class AppServices implements PlayServicesHelper.GameHelperListener {
                     //Rate!
                 	AppServices.openURL(message.url);
                     //Don't show message again
-                    SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+                    SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putBoolean("rated", true);
                     editor.commit();
@@ -295,7 +295,7 @@ public class AppServices implements PlayServicesHelper.GameHelperListener {
   			  	case HANDLER_RATE_DIALOG:
 				//Cancel
 				//don't show again
-				SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+				SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putBoolean("dontshowagain", true);
 				editor.commit();
@@ -328,7 +328,7 @@ public class AppServices implements PlayServicesHelper.GameHelperListener {
   			  	// of showRatingAlert.
   			  	case HANDLER_RATE_DIALOG:
   			  	//Remind me later (reset launch count)
-  			  	SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+  			  	SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putLong("launch_count", 0);
 				editor.commit();
@@ -471,7 +471,7 @@ public class AppServices implements PlayServicesHelper.GameHelperListener {
 		// Minimum number of app launches before showing the dialog box
 		final int DAYS_UNTIL_PROMPT = showTreshold;
 		
-	    final SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+	    final SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 	    if (prefs.getBoolean("dontshowagain", false)) { return ; }
 	    
 	    if (prefs.getBoolean("rated", false)) { return ; }

@@ -30,7 +30,7 @@ private static final int adSizeSmart = 3;
 /**
  * Cap on adSizeActive that applies only once forceLowerAdSize is set. Failures only ever lower it.
  */
-private static int forceAdSize = 0;
+private static int forceAdSize = adSizeSmall;
 
 // set by configureAds
 private static int adSizeForSmall = adSizeSmall;

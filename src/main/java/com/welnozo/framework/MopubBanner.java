@@ -101,7 +101,7 @@ public class MopubBanner {
 		if (h > w) {
 			h = display.getHeight();
 		}
-		RelativeLayout layout = (RelativeLayout) ((Activity)mContext).findViewById(R.id.relative);
+		RelativeLayout layout = (RelativeLayout) mContext.findViewById(R.id.relative);
 		if (adView != null) {
 			layout.removeView(adView);
 		}
