@@ -1,6 +1,6 @@
 package com.abc.testadmob;
 
-import static com.abc.testadmob.T.*;
+import static com.abc.testadmob.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,7 +64,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void a1BannerOverLayoutCountsRequestsAndFailures() throws Exception {
+	public void bannerOverLayoutCountsRequestsAndFailures() throws Exception {
 		server(null);
 		MainActivity a = start().get();
 		assertNotNull(((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0));
@@ -82,7 +82,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void a2EachPlacementAddsItsOwnLoadedBanner() throws Exception {
+	public void eachPlacementAddsItsOwnLoadedBanner() throws Exception {
 		MainActivity a = start().get();
 		ViewGroup decor = (ViewGroup) a.getWindow().getDecorView();
 		int n = decor.getChildCount();
@@ -104,7 +104,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void a3InterstitialChainsLoadAfter3sShowAndStop() throws Exception {
+	public void interstitialChainsLoadAfter3sShowAndStop() throws Exception {
 		MainActivity a = start().get();
 		AdmobOne.MyInterstitialAdTask t = new AdmobOne.MyInterstitialAdTask(a, new Handler(Looper.getMainLooper()), 10);
 		call(a, "initInterstitialAd");
@@ -126,7 +126,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void a5SelfAdsOnStart() throws Exception {
+	public void selfAdsOnStart() throws Exception {
 		start();
 		assertEquals(0, Constant.startTime);
 		Intent i = started();
@@ -153,7 +153,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void a8ExitStopsChainsAndOpensExitLinksOnce() throws Exception {
+	public void exitStopsChainsAndOpensExitLinksOnce() throws Exception {
 		ActivityController<MainActivity> c = start();
 		started();
 		c.destroy();
@@ -175,7 +175,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void a9AnalyticsSessionFollowsResumeAndPause() throws Exception {
+	public void analyticsSessionFollowsResumeAndPause() throws Exception {
 		ActivityController<MainActivity> c = start();
 		assertSame(c.get(), MobclickAgent.session);
 		c.pause();

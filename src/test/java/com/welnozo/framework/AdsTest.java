@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 public class AdsTest extends Base {
 	@Test
-	public void chartboost() throws Exception { // G6
+	public void chartboost() throws Exception {
 		ChartBoost cb = ChartBoost.getSharedChartBoost(app());
 		log.clear();
 		AppServices.showChartboost(false);
@@ -37,7 +37,7 @@ public class AdsTest extends Base {
 	}
 
 	@Test
-	public void heyzap() { // G6
+	public void heyzap() {
 		app();
 		log.clear();
 		AppServices.showHeyzap();
@@ -59,7 +59,7 @@ public class AdsTest extends Base {
 	}
 
 	@Test
-	public void admob() throws Exception { // G6
+	public void admob() throws Exception {
 		app();
 		log.clear();
 		AdRequest.failWith = AdRequest.ErrorCode.NO_FILL;
@@ -86,7 +86,7 @@ public class AdsTest extends Base {
 
 	@Test
 	@Config(qualifiers = "w1280dp-h720dp")
-	public void banner() throws Exception { // G7
+	public void banner() throws Exception {
 		app();
 		GoogleAds.configureAds(0, 1, 2, "unit");
 		GoogleAds.setAdPosition(1);
@@ -145,7 +145,7 @@ public class AdsTest extends Base {
 	}
 
 	@Test
-	public void mopub() throws Exception { // G7
+	public void mopub() throws Exception {
 		app();
 		MopubBanner.configureAds("mp");
 		MopubBanner.showAds(true);
@@ -164,7 +164,7 @@ public class AdsTest extends Base {
 	}
 
 	@Test
-	public void vungle() { // G8
+	public void vungle() {
 		app();
 		log.clear();
 		VunglePub.fill = true;
@@ -179,7 +179,7 @@ public class AdsTest extends Base {
 	}
 
 	@Test
-	public void everyplay() { // G8
+	public void everyplay() {
 		app();
 		log.clear();
 		ApplifierImpact.fill = true;

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class AppTest extends Base {
 	@Test
-	public void startAndLifecycle() { // G1
+	public void startAndLifecycle() {
 		AppConfig.facebookAppID = "fb";
 		GamesClient.account = "p";
 		ActivityController<App> c = Robolectric.buildActivity(App.class).setup();
@@ -65,7 +65,7 @@ public class AppTest extends Base {
 	}
 
 	@Test
-	public void messages() { // G3
+	public void messages() {
 		App a = app();
 		AppServices.androidShowMessage("T", "M", "OK", 0);
 		idle();
@@ -105,7 +105,7 @@ public class AppTest extends Base {
 	}
 
 	@Test
-	public void ratingRate() { // G4
+	public void ratingRate() {
 		App a = app();
 		assertEquals(0, rate());
 		assertEquals(0, rate());
@@ -132,7 +132,7 @@ public class AppTest extends Base {
 	}
 
 	@Test
-	public void flurry() { // G11
+	public void flurry() {
 		ActivityController<App> c = Robolectric.buildActivity(App.class).setup();
 		FlurryAnalytics.LogEvent("e");
 		FlurryAnalytics.LogEvent("e", "n", "v");
@@ -142,7 +142,7 @@ public class AppTest extends Base {
 	}
 
 	@Test
-	public void disabledWhenIdNullEmptyOrZero() { // G8, G9, G11
+	public void disabledWhenIdNullEmptyOrZero() {
 		for (String id : new String[] {null, "", "0"}) {
 			AppConfig.flurryID = AppConfig.vungleAppID = AppConfig.everyplayAppID = AppConfig.facebookAppID = id;
 			VunglePub.fill = ApplifierImpact.fill = true;
@@ -162,7 +162,7 @@ public class AppTest extends Base {
 	}
 
 	@Test
-	public void storeSettings() { // G13
+	public void storeSettings() {
 		assertEquals("YOUR_ANDROID_CHARTBOOST_APP_ID", AppConfig.getChartBoostAppID());
 		assertEquals("YOUR_GOOGLE_PLAY_LICENSE_KEY", AppConfig.getGooglePlayKey());
 		AppConfig.isAmazon = true;
@@ -176,7 +176,7 @@ public class AppTest extends Base {
 
 	@Test
 	@Config(qualifiers = "fr-rFR")
-	public void countryCode() { // G13
+	public void countryCode() {
 		assertEquals("FR", AppServices.getCountryCode());
 	}
 }

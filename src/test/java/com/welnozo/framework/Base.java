@@ -35,43 +35,45 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Base.A.class, Base.S.class, Base.B.class, Base.Z.class, Base.V.class, Base.E.class, Base.F.class, Base.M.class})
+@Config(shadows = {Base.ShadowApp.class, Base.ShadowAppServices.class, Base.ShadowBilling.class,
+		Base.ShadowBillingAmazon.class, Base.ShadowVungle.class, Base.ShadowEveryplay.class, Base.ShadowFacebook.class,
+		Base.ShadowMogaController.class})
 public abstract class Base {
 	static final List<String> log = new ArrayList<>();
 
-	@Implements(App.class) public static class A extends ShadowActivity {
+	@Implements(App.class) public static class ShadowApp extends ShadowActivity {
 		@Implementation protected static void nativeOnBackKey() { log.add("back"); }
 		@Implementation protected static void nativeResumeAudio() { log.add("audio"); }
 	}
 
-	@Implements(AppServices.class) public static class S {
+	@Implements(AppServices.class) public static class ShadowAppServices {
 		@Implementation protected static boolean downloadConfigurationSuccess(byte[] d, int n) { return log.add("cfg:" + new String(d, 0, n) + n); }
 		@Implementation protected static boolean downloadConfigurationFailed() { return log.add("cfgFail"); }
 		@Implementation protected static boolean nativeWillShowInterstitial() { return log.add("will"); }
 		@Implementation protected static void heyzapNativeAdClicked() { log.add("click"); }
 	}
 
-	@Implements(Billing.class) public static class B {
+	@Implements(Billing.class) public static class ShadowBilling {
 		@Implementation protected static void androidBillingNotifyPurchase(String id, int p, int r) { log.add(id + p + r); }
 	}
 
-	@Implements(BillingAmazon.class) public static class Z {
+	@Implements(BillingAmazon.class) public static class ShadowBillingAmazon {
 		@Implementation protected static void androidBillingNotifyPurchase(String id, int p, int r) { log.add("amz:" + id + p + r); }
 	}
 
-	@Implements(Vungle.class) public static class V {
+	@Implements(Vungle.class) public static class ShadowVungle {
 		@Implementation protected static void vungleNativeWatchCompleted() { log.add("vungle"); }
 	}
 
-	@Implements(Everyplay.class) public static class E {
+	@Implements(Everyplay.class) public static class ShadowEveryplay {
 		@Implementation protected static void everyplayNativeWatchCompleted() { log.add("everyplay"); }
 	}
 
-	@Implements(Facebook.class) public static class F {
+	@Implements(Facebook.class) public static class ShadowFacebook {
 		@Implementation protected static void androidCheckForLikeResult(boolean r) { log.add("like:" + r); }
 	}
 
-	@Implements(MogaController.class) public static class M {
+	@Implements(MogaController.class) public static class ShadowMogaController {
 		@Implementation protected static void nativeOnControllerConnectionNotify(int c, int v) { log.add("conn:" + c + v); }
 		@Implementation protected static void nativeOnControllerKeyDown(int k) { log.add("down:" + k); }
 		@Implementation protected static void nativeOnControllerKeyUp(int k) { log.add("up:" + k); }

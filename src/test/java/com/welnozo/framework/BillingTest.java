@@ -21,7 +21,7 @@ public class BillingTest extends Base {
 	}
 
 	@Test
-	public void purchase() { // G2
+	public void purchase() {
 		BillingController.response = RESULT_OK;
 		BillingController.state = PURCHASED;
 		BillingController.owned = new String[] {"a"};

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ServicesTest extends Base {
 	@Test
-	public void downloads() throws Exception { // G5
+	public void downloads() throws Exception {
 		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		s.createContext("/", x -> {
 			String p = x.getRequestURI().getPath();
@@ -56,7 +56,7 @@ public class ServicesTest extends Base {
 	}
 
 	@Test
-	public void facebookLike() throws Exception { // G9
+	public void facebookLike() throws Exception {
 		AppConfig.facebookAppID = "fb";
 		Session.account = "u";
 		app();
@@ -86,7 +86,7 @@ public class ServicesTest extends Base {
 	}
 
 	@Test
-	public void playGames() throws Exception { // G10
+	public void playGames() throws Exception {
 		App a = app();
 		ShadowActivity s = shadowOf(a);
 		AppServices.showLeaderboardWithID("lb");
@@ -128,7 +128,7 @@ public class ServicesTest extends Base {
 	}
 
 	@Test
-	public void moga() { // G12
+	public void moga() {
 		app();
 		Controller m = Controller.instance;
 		log.clear();

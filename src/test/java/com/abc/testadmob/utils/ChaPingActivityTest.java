@@ -1,6 +1,6 @@
 package com.abc.testadmob.utils;
 
-import static com.abc.testadmob.T.*;
+import static com.abc.testadmob.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +53,7 @@ public class ChaPingActivityTest {
 	}
 
 	@Test
-	public void a6ChapingImageOpensLinkAndCloseFinishes() throws Exception {
+	public void chapingImageOpensLinkAndCloseFinishes() throws Exception {
 		ChaPingActivity a = open(ChaPingActivity.INTENT_TYPE_CHAPING, "link", "ad_link.png", MARKET);
 		ViewGroup f = frame(a);
 		ImageView image = (ImageView) f.getChildAt(0);
@@ -73,7 +73,7 @@ public class ChaPingActivityTest {
 	}
 
 	@Test
-	public void a7StartupDialogAndShortcut() throws Exception {
+	public void startupDialogAndShortcut() throws Exception {
 		ChaPingActivity a = open(ChaPingActivity.INTENT_TYPE_STARTUP, "link", "ad_link.png", MARKET);
 		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("Update", shadowOf(d).getTitle());

@@ -1,6 +1,6 @@
 package com.abc.testadmob.utils;
 
-import static com.abc.testadmob.T.*;
+import static com.abc.testadmob.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +53,7 @@ public class SelfAdTest {
 	}
 
 	@Test
-	public void a4CachedConfigElseAssetsAndServerFailureKeepsLocal() throws Exception {
+	public void cachedConfigElseAssetsAndServerFailureKeepsLocal() throws Exception {
 		assertEquals(1, load().versionCode);
 		server(null);
 		assertEquals(Arrays.asList("linkad", "apkad", "admobad"), load().chapingList);

@@ -16,7 +16,7 @@ import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 
-public class T {
+public class TestSupport {
 	public static void reset() throws Exception {
 		AdJsonParser.adObject = null;
 		Constant.INITED = Constant.ENDED = false;
