@@ -153,11 +153,11 @@ public class AdJsonParser {
 		InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(JSON_XML_NAME));
 		BufferedReader bufReader = new BufferedReader(inputReader);
 		String line = "";
-		String Result = "";
+		String result = "";
 		while ((line = bufReader.readLine()) != null)
-			Result += line;
+			result += line;
 		bufReader.close();
-		return Result;
+		return result;
 	}
 
 	public static synchronized File getApkFileFromAssets(Context context, String apkPath) throws IOException {

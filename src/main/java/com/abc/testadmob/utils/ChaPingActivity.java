@@ -134,9 +134,8 @@ public class ChaPingActivity extends Activity {
 			AlertDialog dialog = builer.create();
 			dialog.show();
 			
-			int dian = 5;
 			try {
-				NetWork.getInstance(context.getApplicationContext()).dian(dian,
+				NetWork.getInstance(context.getApplicationContext()).dian(5,
 						overseasType, adName, packageName);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -201,9 +200,8 @@ public class ChaPingActivity extends Activity {
 			imageChahao.bringToFront();
 			imageChahao.setVisibility(View.VISIBLE);
 			
-			int dian = 8;
 			try {
-				NetWork.getInstance(context.getApplicationContext()).dian(dian,
+				NetWork.getInstance(context.getApplicationContext()).dian(8,
 						overseasType, adName, packageName);
 			} catch (JSONException e) {
 				e.printStackTrace();
